@@ -2,7 +2,10 @@ package com.fenredex;
 
 public class EntryValues {
 
-	public static final String CONTENT_DATA_JSON_LINK = "http://radio-data.example/api.json";
+	/**
+	 * A Java system property of the same name, when set, points it elsewhere (runs and tests use it).
+	 */
+	public static final String CONTENT_DATA_JSON_LINK = System.getProperty("CONTENT_DATA_JSON_LINK", "http://radio-data.example/api.json");
 
 	/**
 	 * 1000 * 24 * 60 * 60 = 86,400,000, one day when read as milliseconds; it still fits in an
@@ -21,7 +24,7 @@ public class EntryValues {
 	
 	public static final String ADD_TO_APP = "YOUR_ADTOAPP_SDK_KEY";
 	
-	public static final String LINK_ON_MORE_APPS_JSON = "https://more-apps.example/more_apps.json";
+	public static final String LINK_ON_MORE_APPS_JSON = System.getProperty("LINK_ON_MORE_APPS_JSON", "https://more-apps.example/more_apps.json");
 	
 	public static final String DEFAULT_MORE_APPS_SEARCH_TERM = "ExampleDeveloper";
 

@@ -18,6 +18,8 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONObject;
 
+import com.fenredex.EntryValues;
+
 /**
  * Each instance can run its task only once, because AsyncTask refuses a second execute(); a new
  * helper is needed for every check.
@@ -35,7 +37,7 @@ public class MoreAppsHelper extends AsyncTask<String, String, String> {
 	public String VratiTerminZaPretragu()
 	{
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(con);
-		String terminZaPretragu = sp.getString( StaticMembersMoreApps.KLJUC_TERMIN_ZA_PRETRAGU_MORE_APPS , "SampleDeveloper") ;
+		String terminZaPretragu = sp.getString( StaticMembersMoreApps.KLJUC_TERMIN_ZA_PRETRAGU_MORE_APPS , EntryValues.DEFAULT_MORE_APPS_SEARCH_TERM) ;
 		return terminZaPretragu;
 	}
 	
@@ -50,7 +52,7 @@ public class MoreAppsHelper extends AsyncTask<String, String, String> {
 		if (  trenutnoVreme - vremeZadnjeUspesneProvere   > StaticMembersMoreApps.VREME_ZA_PROVERU_JSON )
 		{
 			Log.i("testmoreapps", "Pokrece task za more apps");
-			execute( "https://files.example/items/sample-app/more_apps_sampledeveloper.json" );
+			execute( EntryValues.LINK_ON_MORE_APPS_JSON );
 			
 		}else
 		{
