@@ -1,5 +1,5 @@
 // Stand-in for the Facebook Audience Network SDK (not available here): a load posts "loaded" to the
-// main looper; show() of a loaded ad reports displayed, then posts dismissed, as if the user closed
+// main looper a second later; show() of a loaded ad reports displayed, then posts dismissed, as if the user closed
 // it. No network, no ad.
 package com.facebook.ads;
 
@@ -9,6 +9,8 @@ import android.os.Looper;
 
 public class InterstitialAd implements Ad {
 
+	/** A load answers after this long, as a network would. */
+	private static final long LOAD_MS = 1000;
 	private final Handler main = new Handler(Looper.getMainLooper());
 	private InterstitialAdListener listener;
 	private boolean loaded = false;
@@ -22,7 +24,7 @@ public class InterstitialAd implements Ad {
 	}
 
 	public void loadAd() {
-		main.post(new Runnable() {
+		main.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				if (!destroyed) {
@@ -30,7 +32,7 @@ public class InterstitialAd implements Ad {
 					listener.onAdLoaded(InterstitialAd.this);
 				}
 			}
-		});
+		}, LOAD_MS);
 	}
 
 	public boolean show() {

@@ -87,7 +87,7 @@ public class Splash_activity extends Activity {
 				editor.putLong(KLJUC_VREME_PROVERE_JSON, System.currentTimeMillis());
 				editor.putBoolean("s_KEY_DATABASE_OF_RADIO_STATIONS_EMPTY", false).apply();
 				return true;
-			} catch (Throwable e) {
+			} catch (Exception e) {
 				Log.w("Splash_activity", "Station data not loaded: " + e);
 				return false;
 			}

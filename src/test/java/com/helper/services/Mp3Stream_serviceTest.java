@@ -1,7 +1,7 @@
 package com.helper.services;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,16 +9,21 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.view.View;
+import android.media.AudioManager;
+import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
+import com.helper.database.DatabaseRadioStations;
 import com.islamicradios.muslimradios.AppTestBase;
 import com.islamicradios.muslimradios.R;
 
+import org.json.JSONArray;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+
+import stubserver.RadioStubServer;
 
 public class Mp3Stream_serviceTest extends AppTestBase {
 
@@ -31,25 +36,100 @@ public class Mp3Stream_serviceTest extends AppTestBase {
 	}
 
 	private Notification notification() {
-		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		return shadowOf(nm).getNotification(37);
+		return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(37);
 	}
 
-	private static String text(Notification n, int id) {
-		View v = n.contentView.apply(RuntimeEnvironment.getApplication(), null);
-		return ((TextView) v.findViewById(id)).getText().toString();
+	private String text(int id) {
+		return ((TextView) notification().contentView.apply(app, null).findViewById(id)).getText().toString();
+	}
+
+	private void playUntilPlaying(int id) throws InterruptedException {
+		play(id);
+		assertEquals(Mp3Stream_service.MP3ServicePlayerLoading, Mp3Stream_service.currentStateOfPlayer);
+		idleFor(3000);
+		waitFor(() -> Mp3Stream_service.currentStateOfPlayer == Mp3Stream_service.MP3ServicePlayerPlaying && notification() != null);
 	}
 
 	@Test
 	public void playsStationFromDatabaseWithStreamTitleInNotification() throws Exception {
-		play(2);
-		assertEquals(Mp3Stream_service.MP3ServicePlayerLoading, Mp3Stream_service.currentStateOfPlayer);
-		idleFor(3000);
-		waitFor(() -> Mp3Stream_service.currentStateOfPlayer == Mp3Stream_service.MP3ServicePlayerPlaying && notification() != null);
-		assertEquals("Cairo Quran Radio", text(notification(), R.id.ime_stanice));
-		assertEquals("Stream 2", text(notification(), R.id.info_stanice));
+		playUntilPlaying(2);
+		assertEquals("Cairo Quran Radio", text(R.id.ime_stanice));
+		assertEquals("Stream 2", text(R.id.info_stanice));
 		idleFor(1000);
 		List<Intent> times = broadcasts(Mp3Stream_service.RADIO_PLAY_TIME_FILTER);
 		assertTrue(times.get(0).getLongExtra("some_msg", -1) >= 0);
+	}
+
+	@Test
+	public void stopStopsPlayerAndRemovesNotification() throws Exception {
+		playUntilPlaying(1);
+		app.sendBroadcast(new Intent(Mp3Stream_service.ACT_STOP_PLAYER));
+		idle();
+		assertEquals(Mp3Stream_service.MP3ServicePlayerStoped, Mp3Stream_service.currentStateOfPlayer);
+		waitFor(() -> notification() == null);
+	}
+
+	@Test
+	public void unknownStationPlaysNothing() throws Exception {
+		play(99);
+		idleFor(3000);
+		assertEquals(Mp3Stream_service.MP3ServicePlayerStoped, Mp3Stream_service.currentStateOfPlayer);
+		assertTrue(broadcasts(Mp3Stream_service.RADIO_CHANGED_STATE_FILTER).isEmpty());
+	}
+
+	@Test
+	public void offlineShowsToastAndReportsStopped() throws Exception {
+		offline = true;
+		play(1);
+		assertEquals(app.getString(R.string.nema_interneta), ShadowToast.getTextOfLatestToast());
+		idleFor(500);
+		assertEquals(1, broadcasts(Mp3Stream_service.RADIO_CHANGED_STATE_FILTER).size());
+		assertEquals(Mp3Stream_service.MP3ServicePlayerStoped, Mp3Stream_service.currentStateOfPlayer);
+	}
+
+	@Test
+	public void streamThatNeverSendsIsGivenUpAfterSixSeconds() throws Exception {
+		start();
+		new DatabaseRadioStations(app).upisiStanice(new JSONArray("[{\"id\": 7, \"name\": \"Silent\", \"country\": \"X\", \"genre\": \"g\", \"stream\": \""
+				+ RadioStubServer.start() + "/stream/silent\"}]"));
+		play(7);
+		idleFor(3000);
+		idleFor(5900);
+		assertEquals(Mp3Stream_service.MP3ServicePlayerLoading, Mp3Stream_service.currentStateOfPlayer);
+		idleFor(100);
+		assertEquals(Mp3Stream_service.MP3ServicePlayerStoped, Mp3Stream_service.currentStateOfPlayer);
+	}
+
+	@Test
+	public void metadataShowsTitleUrlOrGenreElseUntitled() throws Exception {
+		Mp3Stream_service s = play(99);
+		String[][] cases = { { "StreamTitle", "Title" }, { "icy-name", "Name" }, { "icy-url", "Url" }, { "icy-genre", "Genre" }, { "other", "Untitled" } };
+		for (String[] c : cases) {
+			s.playerMetadata(c[0], c[1]);
+			assertEquals(c[1], Mp3Stream_service.vrednostZaPrikaz);
+		}
+	}
+
+	@Test
+	public void ringingMutesOnlyWhilePlayingAndIdleRestoresVolume() throws Exception {
+		play(99);
+		AudioManager am = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+		TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+		am.setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0);
+
+		shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING);
+		idle();
+		assertEquals(3, am.getStreamVolume(AudioManager.STREAM_MUSIC));
+		shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_IDLE);
+
+		Mp3Stream_service.currentStateOfPlayer = Mp3Stream_service.MP3ServicePlayerPlaying;
+		shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING);
+		idle();
+		assertEquals(0, am.getStreamVolume(AudioManager.STREAM_MUSIC));
+		assertTrue(am.isStreamMute(AudioManager.STREAM_MUSIC));
+		shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_IDLE);
+		idle();
+		assertEquals(3, am.getStreamVolume(AudioManager.STREAM_MUSIC));
+		assertFalse(am.isStreamMute(AudioManager.STREAM_MUSIC));
 	}
 }

@@ -11,6 +11,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -43,7 +44,6 @@ public abstract class AppTestBase {
 	static {
 		try {
 			RadioStubServer.start();
-			org.robolectric.shadows.ShadowLog.stream = System.out;
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
@@ -52,6 +52,8 @@ public abstract class AppTestBase {
 	protected Application app;
 	/** Whether the services that the host creates find no network. */
 	protected boolean offline = false;
+	protected Country_Genre_Stations_Favorites_activity stations;
+	protected Splash_activity splash;
 	protected ServiceController<Mp3Stream_service> servis;
 
 	@Before
@@ -121,7 +123,7 @@ public abstract class AppTestBase {
 
 	/** Starts the app at the splash screen and returns the list screen it opens. */
 	protected Country_Genre_Stations_Favorites_activity start() throws InterruptedException {
-		Robolectric.buildActivity(Splash_activity.class).setup();
+		splash = Robolectric.buildActivity(Splash_activity.class).setup().get();
 		final Intent[] next = new Intent[1];
 		waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
 		return open(Country_Genre_Stations_Favorites_activity.class, next[0]);
@@ -136,6 +138,31 @@ public abstract class AppTestBase {
 		ListView lista = (ListView) list.findViewById(R.id.lista);
 		lista.performItemClick(lista.getAdapter().getView(pos, null, lista), pos, pos);
 		return shadowOf(app).getNextStartedActivity();
+	}
+
+	/**
+	 * Browses Egypt, Quran down to the station at pos, lets it play and returns the intent of the
+	 * now playing screen that the click opens.
+	 */
+	protected Intent playFromList(int pos) throws InterruptedException {
+		Country_Genre_Stations_Favorites_activity countries = start();
+		createStartedService();
+		Country_Genre_Stations_Favorites_activity genres = open(Country_Genre_Stations_Favorites_activity.class, click(countries, 0));
+		stations = open(Country_Genre_Stations_Favorites_activity.class, click(genres, 2));
+		Intent nowPlaying = click(stations, pos);
+		idleFor(3000);
+		waitFor(() -> Mp3Stream_service.currentStateOfPlayer == Mp3Stream_service.MP3ServicePlayerPlaying);
+		return nowPlaying;
+	}
+
+	/** The texts of a list screen's rows. */
+	protected static String[] rows(Country_Genre_Stations_Favorites_activity screen, int textId) {
+		ListView lista = (ListView) screen.findViewById(R.id.lista);
+		String[] rows = new String[lista.getAdapter().getCount()];
+		for (int i = 0; i < rows.length; i++) {
+			rows[i] = ((TextView) lista.getAdapter().getView(i, null, lista).findViewById(textId)).getText().toString();
+		}
+		return rows;
 	}
 
 	protected List<Intent> broadcasts(String action) {

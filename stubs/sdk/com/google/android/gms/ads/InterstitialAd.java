@@ -1,4 +1,4 @@
-// Stand-in for the AdMob SDK (not available here): a load posts "loaded" to the main looper; show()
+// Stand-in for the AdMob SDK (not available here): a load posts "loaded" to the main looper a second later; show()
 // of a loaded ad reports opened, then posts closed, as if the user closed it. No network, no ad.
 package com.google.android.gms.ads;
 
@@ -8,6 +8,8 @@ import android.os.Looper;
 
 public class InterstitialAd {
 
+	/** A load answers after this long, as a network would. */
+	private static final long LOAD_MS = 1000;
 	private final Handler main = new Handler(Looper.getMainLooper());
 	private AdListener listener = new AdListener() {
 	};
@@ -24,13 +26,13 @@ public class InterstitialAd {
 	}
 
 	public void loadAd(AdRequest request) {
-		main.post(new Runnable() {
+		main.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				loaded = true;
 				listener.onAdLoaded();
 			}
-		});
+		}, LOAD_MS);
 	}
 
 	public boolean isLoaded() {
