@@ -1,6 +1,6 @@
 // Stand-in for the Facebook Audience Network SDK (not available here): a load posts "loaded" to the
-// main looper a second later; show() of a loaded ad reports displayed, then posts dismissed, as if the user closed
-// it. No network, no ad.
+// main looper a second later; show() of a loaded ad reports displayed, then posts dismissed, as if
+// the user closed it. No network, no ad.
 package com.facebook.ads;
 
 import android.content.Context;

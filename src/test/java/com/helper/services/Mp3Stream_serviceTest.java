@@ -13,17 +13,13 @@ import android.media.AudioManager;
 import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
-import com.helper.database.DatabaseRadioStations;
 import com.islamicradios.muslimradios.AppTestBase;
 import com.islamicradios.muslimradios.R;
 
-import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
-
-import stubserver.RadioStubServer;
 
 public class Mp3Stream_serviceTest extends AppTestBase {
 
@@ -90,8 +86,7 @@ public class Mp3Stream_serviceTest extends AppTestBase {
 	@Test
 	public void streamThatNeverSendsIsGivenUpAfterSixSeconds() throws Exception {
 		start();
-		new DatabaseRadioStations(app).upisiStanice(new JSONArray("[{\"id\": 7, \"name\": \"Silent\", \"country\": \"X\", \"genre\": \"g\", \"stream\": \""
-				+ RadioStubServer.start() + "/stream/silent\"}]"));
+		silentStationOnly();
 		play(7);
 		idleFor(3000);
 		idleFor(5900);

@@ -13,16 +13,17 @@ import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
-
+import com.helper.database.DatabaseRadioStations;
 import com.helper.player.StaticPlayer;
 import com.helper.services.Mp3Stream_service;
 
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
@@ -133,7 +134,7 @@ public abstract class AppTestBase {
 		return Robolectric.buildActivity(activity, intent).setup().get();
 	}
 
-	/** Clicks row pos of a list screen and opens the screen that the click starts. */
+	/** Clicks row pos of a list screen and returns the intent of the screen that the click starts. */
 	protected Intent click(Country_Genre_Stations_Favorites_activity list, int pos) {
 		ListView lista = (ListView) list.findViewById(R.id.lista);
 		lista.performItemClick(lista.getAdapter().getView(pos, null, lista), pos, pos);
@@ -153,6 +154,12 @@ public abstract class AppTestBase {
 		idleFor(3000);
 		waitFor(() -> Mp3Stream_service.currentStateOfPlayer == Mp3Stream_service.MP3ServicePlayerPlaying);
 		return nowPlaying;
+	}
+
+	/** Replaces the stations with one, id 7, whose stream never sends a byte. */
+	protected void silentStationOnly() throws Exception {
+		new DatabaseRadioStations(app).upisiStanice(new JSONArray("[{\"id\": 7, \"name\": \"Silent\", \"country\": \"X\", \"genre\": \"g\", \"stream\": \""
+				+ RadioStubServer.start() + "/stream/silent\"}]"));
 	}
 
 	/** The texts of a list screen's rows. */

@@ -18,13 +18,11 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
 
-import com.helper.database.DatabaseRadioStations;
 import com.helper.receivers.RadioWidget_provider;
 import com.helper.receivers.WidgetSoundPlay_receiver;
 import com.helper.services.Alarm_service;
 import com.helper.services.Mp3Stream_service;
 
-import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -34,8 +32,6 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.util.Calendar;
 import java.util.List;
-
-import stubserver.RadioStubServer;
 
 public class WidgetAndAlarmTest extends AppTestBase {
 
@@ -154,8 +150,7 @@ public class WidgetAndAlarmTest extends AppTestBase {
 	public void alarmStreamNotPlayingAfterFourSecondsSoundsDeviceAlarm() throws Exception {
 		start();
 		createStartedService();
-		new DatabaseRadioStations(app).upisiStanice(new JSONArray("[{\"id\": 7, \"name\": \"Silent\", \"country\": \"X\", \"genre\": \"g\", \"stream\": \""
-				+ RadioStubServer.start() + "/stream/silent\"}]"));
+		silentStationOnly();
 		fireAlarm(7);
 		idleFor(3000);
 		idleFor(3900);

@@ -1,5 +1,6 @@
-// Stand-in for the AdMob SDK (not available here): a load posts "loaded" to the main looper a second later; show()
-// of a loaded ad reports opened, then posts closed, as if the user closed it. No network, no ad.
+// Stand-in for the AdMob SDK (not available here): a load posts "loaded" to the main looper a second
+// later; show() of a loaded ad reports opened, then posts closed, as if the user closed it. No
+// network, no ad.
 package com.google.android.gms.ads;
 
 import android.content.Context;
