@@ -86,6 +86,8 @@ public class MoreAppsHelper extends AsyncTask<String, String, String> {
         } catch (IOException e) {
         	
         	
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
         return responseString;
     }

@@ -3,7 +3,7 @@ package com.helper.player;
 import com.spoledge.aacdecoder.MultiPlayer;
 
 /**
- * The one player of the process, shared by every instance of the stream service.
+ * The one player of the process, held by the stream service that runs.
  */
 public class StaticPlayer {
 

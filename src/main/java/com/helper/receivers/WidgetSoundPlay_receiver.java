@@ -47,8 +47,9 @@ public class WidgetSoundPlay_receiver extends BroadcastReceiver {
         Boolean databaseEmpty = sp.getBoolean("s_KEY_DATABASE_OF_RADIO_STATIONS_EMPTY" , true);
         Log.i("test_widget_receiver", "current country is " + currentCountry);
         Log.i("test_widget_receiver", "current genre is " + currentGenre);
-        // Without a saved country and genre, or with the station database marked empty, the widget
-        // cannot build a list and opens the app instead.
+        prethodnopustena = sp.getInt("s_KEY_LAST_PLAYED_STATION_DATABASE_ID", -1);
+        // Without a saved country and genre, with the station database marked empty, or with no
+        // station played yet, the widget cannot build a list and opens the app instead.
         if ( currentCountry.equals("not_defined") || currentGenre.equals("not_defined") || databaseEmpty || prethodnopustena == -1 )
         {
         	
@@ -57,7 +58,6 @@ public class WidgetSoundPlay_receiver extends BroadcastReceiver {
 	    {
 			SetActiveListForPrevNext(currentCountry, currentGenre);
 			
-			prethodnopustena = sp.getInt("s_KEY_LAST_PLAYED_STATION_DATABASE_ID", -1);
 	        // This is -1 when the last played station is not in the active list, and that blocks
 	        // next and prev below.
 	        currentIndexForPrevNextArray = ReturnIndexOfCurrentlyActivestation();

@@ -159,8 +159,8 @@ public class Mp3Stream_service extends Service implements PlayerCallback{
             Log.w("test", "Cannot set the ICY URLStreamHandler - maybe already set ? - " + t);
         }
         if(StaticPlayer.uniPlayer == null){
-        	// The player is static and created only once. Its callback stays bound to the service
-        	// instance that created it.
+        	// The player is static. onDestroy clears it, so each service instance creates its own
+        	// and gets its callbacks.
         	StaticPlayer.uniPlayer = new MultiPlayer(this, 1000, 500);
         }
         Log.i(TAG, "++OnCreate++");
@@ -185,7 +185,12 @@ public class Mp3Stream_service extends Service implements PlayerCallback{
             	try{
             		if(volumeMuted){
             			AudioMojManager.setStreamMute(AudioManager.STREAM_MUSIC, false);
-                        postepenoPojacavaj();
+                        new Thread(new Runnable() {
+                            @Override
+                            public void run() {
+                                postepenoPojacavaj();
+                            }
+                        }).start();
             		}            		
             	}catch(Exception e){}
                 // The flag is cleared even if unmuting throws, so one call ending is handled only
@@ -213,9 +218,10 @@ public class Mp3Stream_service extends Service implements PlayerCallback{
     }
     
     /**
-     * Raises STREAM_MUSIC one step every 500 ms up to curVolume, sleeping on the calling thread.
-     * For example, going from 0 to 7 takes 7 steps, about 3.5 s. On any exception the volume jumps
-     * straight to curVolume.
+     * Raises STREAM_MUSIC one step every 500 ms up to curVolume, sleeping on the calling thread, so
+     * the call listener runs it on a thread of its own. For example, going from 0 to 7 takes 7
+     * steps, about 3.5 s. It stops when a step does not raise the volume. On any exception the
+     * volume jumps straight to curVolume.
      */
     public void postepenoPojacavaj() {  
         int stepUp = 1;
@@ -225,8 +231,11 @@ public class Mp3Stream_service extends Service implements PlayerCallback{
             try {
                 AudioMojManager.setStreamVolume(AudioManager.STREAM_MUSIC,
                         trenutnaVrednostZvuka + stepUp, 0);
+                int prethodnaVrednostZvuka = trenutnaVrednostZvuka;
                 trenutnaVrednostZvuka = AudioMojManager
                         .getStreamVolume(AudioManager.STREAM_MUSIC);
+                if (trenutnaVrednostZvuka <= prethodnaVrednostZvuka)
+                    break;
                 Thread.sleep(500);
                 Log.i("poziv","pojacava zvuk na: "+ Integer.toString(trenutnaVrednostZvuka));
             } catch (Exception e) {
@@ -255,7 +264,9 @@ public class Mp3Stream_service extends Service implements PlayerCallback{
      
         	unregisterReceiver(receiver);
         	tm.listen(callStateListener, PhoneStateListener.LISTEN_NONE);
+        	OtkaziCekanjeNaPlay();
         	zaustaviPlayer();
+        	StaticPlayer.uniPlayer = null;
         	
        
     }
@@ -434,10 +445,10 @@ public class Mp3Stream_service extends Service implements PlayerCallback{
 			StaticPlayer.uniPlayer = new MultiPlayer (this, 1000, 500);
         }
     	Log.i("sta_treba_da_pusti", url);
-    	if(url.contains("http")){
-            // replace swaps every occurrence of the substring, not only the scheme, so the URL is
-            // opened through the icy handler registered in onCreate.
-            url = url.replace("http", "icy");
+    	if(url.startsWith("http://")){
+            // Only the http scheme is swapped, so the URL is opened through the icy handler
+            // registered in onCreate; the rest of the URL, and https, stay as they are.
+            url = url.replaceFirst("http", "icy");
             Log.i("sta_treba_da_pusti", "menja");
         }
     	Log.i("sta_treba_da_pusti", url);

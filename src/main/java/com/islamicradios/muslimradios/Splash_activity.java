@@ -59,8 +59,9 @@ public class Splash_activity extends Activity {
 
 		@Override
 		protected Boolean doInBackground(String... uri) {
+			DefaultHttpClient klijent = new DefaultHttpClient();
 			try {
-				HttpResponse response = new DefaultHttpClient().execute(new HttpGet(uri[0]));
+				HttpResponse response = klijent.execute(new HttpGet(uri[0]));
 				if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
 					return false;
 				}
@@ -90,6 +91,8 @@ public class Splash_activity extends Activity {
 			} catch (Exception e) {
 				Log.w("Splash_activity", "Station data not loaded: " + e);
 				return false;
+			} finally {
+				klijent.getConnectionManager().shutdown();
 			}
 		}
 

@@ -2,6 +2,7 @@ package com.helper.services;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,11 +14,17 @@ import android.media.AudioManager;
 import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
+import com.helper.database.DatabaseRadioStations;
+import com.helper.player.StaticPlayer;
 import com.islamicradios.muslimradios.AppTestBase;
 import com.islamicradios.muslimradios.R;
 
+import org.json.JSONArray;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+
+import stubserver.RadioStubServer;
 
 import java.util.List;
 
@@ -54,6 +61,41 @@ public class Mp3Stream_serviceTest extends AppTestBase {
 		idleFor(1000);
 		List<Intent> times = broadcasts(Mp3Stream_service.RADIO_PLAY_TIME_FILTER);
 		assertTrue(times.get(0).getLongExtra("some_msg", -1) >= 0);
+	}
+
+	@Test
+	public void streamAddressKeepsHttpOutsideScheme() throws Exception {
+		start();
+		new DatabaseRadioStations(app).upisiStanice(new JSONArray("[{\"id\": 8, \"name\": \"Path\", \"country\": \"X\", \"genre\": \"g\", \"stream\": \""
+				+ RadioStubServer.start() + "/stream/http\"}]"));
+		playUntilPlaying(8);
+		assertEquals("Stream http", text(R.id.info_stanice));
+	}
+
+	@Test
+	public void serviceCreatedAgainReportsPlayingWhenStationChanges() throws Exception {
+		playUntilPlaying(1);
+		int changes = broadcasts(Mp3Stream_service.RADIO_CHANGED_STATE_FILTER).size();
+		servis.destroy();
+		waitFor(() -> broadcasts(Mp3Stream_service.RADIO_CHANGED_STATE_FILTER).size() > changes);
+		servis = Robolectric.buildService(Mp3Stream_service.class).create().startCommand(0, 1);
+		for (int id = 1; id <= 2; id++) {
+			app.sendBroadcast(new Intent(Mp3Stream_service.ACT_PLAY_URL).putExtra("idStaniceZaPlay", id));
+			idle();
+			waitFor(() -> notification() == null);
+			idleFor(3000);
+			waitFor(() -> Mp3Stream_service.currentStateOfPlayer == Mp3Stream_service.MP3ServicePlayerPlaying && notification() != null);
+		}
+	}
+
+	@Test
+	public void destroyWithinStartDelayCancelsStart() throws Exception {
+		play(1);
+		servis.destroy();
+		servis = null;
+		assertEquals(Mp3Stream_service.MP3ServicePlayerStoped, Mp3Stream_service.currentStateOfPlayer);
+		idleFor(3000);
+		assertNull(StaticPlayer.uniPlayer);
 	}
 
 	@Test
@@ -123,8 +165,9 @@ public class Mp3Stream_serviceTest extends AppTestBase {
 		assertEquals(0, am.getStreamVolume(AudioManager.STREAM_MUSIC));
 		assertTrue(am.isStreamMute(AudioManager.STREAM_MUSIC));
 		shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_IDLE);
-		idle();
-		assertEquals(3, am.getStreamVolume(AudioManager.STREAM_MUSIC));
+		// the volume rises off the main thread
+		assertTrue(am.getStreamVolume(AudioManager.STREAM_MUSIC) < 3);
+		waitFor(() -> am.getStreamVolume(AudioManager.STREAM_MUSIC) == 3);
 		assertFalse(am.isStreamMute(AudioManager.STREAM_MUSIC));
 	}
 }

@@ -77,10 +77,16 @@ public class WidgetAndAlarmTest extends AppTestBase {
 	}
 
 	@Test
-	public void widgetClickWithoutSavedListOpensApp() {
+	public void widgetClickWithoutSavedListOrPlayedStationOpensApp() throws Exception {
 		new WidgetSoundPlay_receiver().onReceive(app, new Intent("RECEIVER_WIDGET_PLAY_CLICKED_ACTION"));
 		assertEquals(Splash_activity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(-1, lastPlayed());
+
+		start();
+		shadowOf(app).clearNextStartedActivities();
+		click("RECEIVER_WIDGET_PLAY_CLICKED_ACTION", -1);
+		assertEquals(Splash_activity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(broadcasts(Mp3Stream_service.ACT_PLAY_URL).isEmpty());
 	}
 
 	@Test
