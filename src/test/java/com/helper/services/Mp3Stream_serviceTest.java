@@ -14,17 +14,13 @@ import android.media.AudioManager;
 import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
-import com.helper.database.DatabaseRadioStations;
 import com.helper.player.StaticPlayer;
 import com.islamicradios.muslimradios.AppTestBase;
 import com.islamicradios.muslimradios.R;
 
-import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
-
-import stubserver.RadioStubServer;
 
 import java.util.List;
 
@@ -66,8 +62,7 @@ public class Mp3Stream_serviceTest extends AppTestBase {
 	@Test
 	public void streamAddressKeepsHttpOutsideScheme() throws Exception {
 		start();
-		new DatabaseRadioStations(app).upisiStanice(new JSONArray("[{\"id\": 8, \"name\": \"Path\", \"country\": \"X\", \"genre\": \"g\", \"stream\": \""
-				+ RadioStubServer.start() + "/stream/http\"}]"));
+		stationOnly(8, "http");
 		playUntilPlaying(8);
 		assertEquals("Stream http", text(R.id.info_stanice));
 	}

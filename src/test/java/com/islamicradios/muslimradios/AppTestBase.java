@@ -158,8 +158,13 @@ public abstract class AppTestBase {
 
 	/** Replaces the stations with one, id 7, whose stream never sends a byte. */
 	protected void silentStationOnly() throws Exception {
-		new DatabaseRadioStations(app).upisiStanice(new JSONArray("[{\"id\": 7, \"name\": \"Silent\", \"country\": \"X\", \"genre\": \"g\", \"stream\": \""
-				+ RadioStubServer.start() + "/stream/silent\"}]"));
+		stationOnly(7, "silent");
+	}
+
+	/** Replaces the stations with one, of this id, streaming the stub server's /stream/path. */
+	protected void stationOnly(int id, String path) throws Exception {
+		new DatabaseRadioStations(app).upisiStanice(new JSONArray("[{\"id\": " + id + ", \"name\": \"Station " + id + "\", \"country\": \"X\", \"genre\": \"g\", \"stream\": \""
+				+ RadioStubServer.start() + "/stream/" + path + "\"}]"));
 	}
 
 	/** The texts of a list screen's rows. */
