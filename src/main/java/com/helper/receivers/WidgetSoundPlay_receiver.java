@@ -34,8 +34,8 @@ public class WidgetSoundPlay_receiver extends BroadcastReceiver {
         
         // The service is started on every widget broadcast, before any command is sent and even
         // when the receiver only opens the app.
-        Intent intent22 = new Intent(context, Mp3Stream_service.class);
-        context.startService(intent22);
+        Intent serviceIntent = new Intent(context, Mp3Stream_service.class);
+        context.startService(serviceIntent);
         
         
         String intentAction = intent.getAction();
