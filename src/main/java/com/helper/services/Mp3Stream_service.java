@@ -419,14 +419,13 @@ public class Mp3Stream_service extends Service implements PlayerCallback{
         servis.sendBroadcast(i);
         Log.i("widget_test","RADIO_CHANGED_STATE_FILTER"+RADIO_CHANGED_STATE_FILTER);
         Utils.updateMyWidgets(mContext, true);
-        final String urlF = url;
         
     	hnZaCekanjeNaPlay = new Handler();
     	runnableZaCekanjeNaPlay = new Runnable() {
 	        @Override
 	        public void run() {
 	        	loadingProcessinProgress = false;
-	        	StartToPlay(urlF);
+	        	StartToPlay(url);
 	        }
 	    };
     	// The actual start happens 3000 ms after the request. Until then, loadingProcessinProgress
@@ -455,7 +454,7 @@ public class Mp3Stream_service extends Service implements PlayerCallback{
     	final Handler hn;
     	StaticPlayer.uniPlayer.playAsync(url);
     	try{
-    		// Alarm starts skip the 6-unit wait timer. They are checked by the 4000 ms runnable
+    		// Alarm starts skip the 6 s wait timer. They are checked by the 4000 ms runnable
     		// below instead.
     		if(!prekoAlarma)
     			tk.pokreniTimer(6);
