@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup.LayoutParams;
 
 import com.appintop.init.AdToApp;
 import com.appintop.interstitialads.DefaultInterstitialListener;
@@ -282,15 +283,15 @@ public class InterstitialHelper {
 		FBInterstitialAd.setAdListener(new InterstitialAdListener() {
 
 			@Override
-			public void onAdClicked(Ad arg0) {
+			public void onAdClicked(Ad ad) {
 				LogToConsole("----> faceInterstitial  onAdClicked");
 			}
 
 			@Override
-			public void onAdLoaded(Ad arg0) {
+			public void onAdLoaded(Ad ad) {
 
 				// Ignores callbacks from an older ad object that a reload has replaced.
-				if (arg0 == FBInterstitialAd) {
+				if (ad == FBInterstitialAd) {
 					faceInterstitialLoaded = true;
 					LogToConsole("----> faceInterstitial  onAdLoaded");
 				}
@@ -298,15 +299,15 @@ public class InterstitialHelper {
 			}
 
 			@Override
-			public void onError(Ad arg0, AdError arg1) {
+			public void onError(Ad ad, AdError adError) {
 
 				faceInterstitialLoaded = false;
 
-				LogToConsole("----> faceInterstitial  onError: " + arg1);
+				LogToConsole("----> faceInterstitial  onError: " + adError);
 			}
 
 			@Override
-			public void onInterstitialDismissed(Ad arg0) {
+			public void onInterstitialDismissed(Ad ad) {
 
 				Handler hn = new Handler();
 				hn.postDelayed(new Runnable() {
@@ -323,7 +324,7 @@ public class InterstitialHelper {
 			}
 
 			@Override
-			public void onInterstitialDisplayed(Ad arg0) {
+			public void onInterstitialDisplayed(Ad ad) {
 				lastShownInterstitialLabel = facebooklabel;
 				setInterstitialShown(true);
 				LogToConsole("----> faceInterstitial  onInterstitialDisplayed");
@@ -466,7 +467,7 @@ public class InterstitialHelper {
 			admobAdMobContinueDialog.setContentView(R.layout.admob_continue_dialog);
 			// Not cancelable, so only the continue button dismisses it.
 			admobAdMobContinueDialog.setCancelable(false);
-			admobAdMobContinueDialog.getWindow().setLayout(-1, -1); // postavlja na full screen
+			admobAdMobContinueDialog.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT); // postavlja na full screen
 			// Kept hidden until ShowAdMobContinueDialog; while it shows, CallInterstitial refuses
 			// every call.
 			admobAdMobContinueDialog.dismiss();
